@@ -1,0 +1,4 @@
+package com.lanvebex.enovwebcompassservlet;
+
+class ENOVWebCompassServletClosure {
+}
