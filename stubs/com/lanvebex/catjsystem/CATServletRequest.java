@@ -11,7 +11,6 @@ public class CATServletRequest {
 	private int contentLength;
 	private OutputStream output;
 	private String contentType;
-	private int outputContentLength;
 
 	public CATServletRequest(String method, InputStream input, int contentLength, OutputStream output){
 		this.method = method;
@@ -45,6 +44,6 @@ public class CATServletRequest {
 	}
 
 	public void setContentLength(int contentLength){
-		this.outputContentLength = contentLength;
+		//The host sends the length of the bytes written to the output
 	}
 }
