@@ -6,12 +6,15 @@ import com.lanvebex.catjsystem.CATServlet;
 import com.lanvebex.catjsystem.CATServletRequest;
 import com.lanvebex.catjsystem.CATSession;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The ENOVWebCompassServlet class is the entry point for the client component 
@@ -30,7 +33,7 @@ public class ENOVWebCompassServlet extends CATServlet{
 
 			//Get the POST parameters, we know it is that since we've checked for post/get.
 			byte[] postData = new byte [ req.getContentLength() ];			
-			req.getInput().read(postData);
+			new DataInputStream(req.getInput()).readFully(postData);
 			
 			//Retreive the selected portal UID list and the quadrant id
 			ClientSelectionContainer clientSelectionContainer = retreiveInfoFromServletArguments(postData);
@@ -78,14 +81,14 @@ public class ENOVWebCompassServlet extends CATServlet{
 								objectsReferencesVector[i] = (String)objectsReferencesArrays[i];
 							}
 							//Request the device to aquire information about the given selection for any objects created with the current adapter family
-							xmlCompassMessageResult.append(adapterImplementation.getRequestResult(objectsReferencesVector,quadrantid));
+							appendRequestResult(xmlCompassMessageResult, adapterImplementation.getRequestResult(objectsReferencesVector,quadrantid));
 						
 						}else{
 							//There is only one object in the current selection
 							String[] objectsReferencesVector = new String[1];
 							objectsReferencesVector[0] = (String)selectedObject;
 							//Request the device to aquire information about the given selection for any objects created with the current adapter family
-							xmlCompassMessageResult.append(adapterImplementation.getRequestResult(objectsReferencesVector,quadrantid));
+							appendRequestResult(xmlCompassMessageResult, adapterImplementation.getRequestResult(objectsReferencesVector,quadrantid));
 						}
 					}else{
 						System.err.println("No handler for adapter "+nextAdapterName);
@@ -108,6 +111,16 @@ public class ENOVWebCompassServlet extends CATServlet{
 			resultStream.flush();
 			resultStream.close();
 			
+		}
+	}
+	
+	//Puts the content of the root element of each further handler result inside the root element of the first one, so that the client gets one XML document
+	private void appendRequestResult(StringBuffer xmlCompassMessageResult, String requestResult){
+		Matcher rootStartTag = Pattern.compile("<[^?!][^>]*>").matcher(requestResult);
+		if(xmlCompassMessageResult.length() > 0 && rootStartTag.find()){
+			xmlCompassMessageResult.insert(xmlCompassMessageResult.lastIndexOf("</"), requestResult.substring(rootStartTag.end(), requestResult.lastIndexOf("</")));
+		}else{
+			xmlCompassMessageResult.append(requestResult);
 		}
 	}
 	
