@@ -24,6 +24,8 @@ import java.util.regex.Pattern;
  */
 public class ENOVWebCompassServlet extends CATServlet{
 	
+	private static final Pattern ROOT_START_TAG = Pattern.compile("<[^?!][^>]*>");
+	
 	/**
 	 * Handles a POST request sent by the client component.
 	 */
@@ -116,7 +118,7 @@ public class ENOVWebCompassServlet extends CATServlet{
 	
 	//Puts the content of the root element of each further handler result inside the root element of the first one, so that the client gets one XML document
 	private void appendRequestResult(StringBuffer xmlCompassMessageResult, String requestResult){
-		Matcher rootStartTag = Pattern.compile("<[^?!][^>]*>").matcher(requestResult);
+		Matcher rootStartTag = ROOT_START_TAG.matcher(requestResult);
 		if(xmlCompassMessageResult.length() > 0 && rootStartTag.find()){
 			xmlCompassMessageResult.insert(xmlCompassMessageResult.lastIndexOf("</"), requestResult.substring(rootStartTag.end(), requestResult.lastIndexOf("</")));
 		}else{
